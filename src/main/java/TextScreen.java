@@ -46,7 +46,7 @@ public final class TextScreen extends FullCanvas implements Runnable {
     private boolean fadingDown;
 
     public TextScreen(DriftNPark driftNPark, String s) {
-        // Starts with five slots; growLines adds five more each time wrapText fills them.
+        // Starts with five slots; growLines adds five more each time setText fills them.
         lines = new String[5];
         padding = 6;
         canvasWidth = getWidth();
@@ -110,7 +110,7 @@ public final class TextScreen extends FullCanvas implements Runnable {
                     font = Font.getFont(0, 0, 0);
                     graphics.setFont(font);
                     graphics.drawString("Normal Mode", canvasWidth / 2, 65, 17);
-                    // Puts the plain small font back into the field, since wrapText and the text
+                    // Puts the plain small font back into the field, since setText and the text
                     // branch measure and draw with it.
                     font = Font.getFont(0, 0, 8);
                     graphics.setFont(font);
@@ -293,7 +293,7 @@ public final class TextScreen extends FullCanvas implements Runnable {
      * Greedy word wrap into lines[0..lineCount-1]. lineCount and firstLine are bytes, so the text
      * must wrap to at most 127 lines.
      */
-    public final void wrapText(String s) {
+    public final void setText(String s) {
         int start = 0;
         int tempStart = 0;
         int previousCumulativeWidth = 0;
