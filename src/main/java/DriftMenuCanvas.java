@@ -476,6 +476,13 @@ public final class DriftMenuCanvas extends FullCanvas implements Runnable {
 	}
 
 	public final void hideNotify() {
+		// Each submenu sets this same canvas current again. MicroEmulator then calls hideNotify
+		// after showNotify although the menu stays shown; that call must not drop the images and
+		// park the thread.
+		if (isShown()) {
+			return;
+		}
+
 		try {
 			greenPointImg = null;
 			redPointImg = null;
