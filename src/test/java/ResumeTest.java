@@ -1,0 +1,31 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.microemu.device.impl.ButtonName;
+
+public class ResumeTest extends PhoneUser {
+
+	@Test
+	public void backThenResumeContinuesTheSameLevelLivesAndScore() {
+		toMainMenu();
+		open(0);
+		GameCanvas game = game();
+		parkInBay(game);
+		int score = midlet.gameData.score;
+		waitFor("level 2", () -> game.level == 2 && game.message == null);
+		hold(ButtonName.UP);
+		waitFor("a crash", () -> midlet.gameData.lives == 4);
+		release(ButtonName.UP);
+
+		tap(220, 385);
+		waitFor("main menu", () -> midlet.state == 1 && current() instanceof DriftMenuCanvas);
+		assertEquals("Resume", items().get(0));
+		open(0);
+		assertEquals(10, midlet.state);
+		waitFor("game", () -> current() == game);
+		assertEquals(2, game.level);
+		assertEquals(4, midlet.gameData.lives);
+		assertEquals(score, midlet.gameData.score);
+		assertEquals(295, (int) game.carY);
+	}
+}
