@@ -11,12 +11,8 @@ public class HighScoreEntryTest extends PhoneUser {
 
 	@Test
 	public void aQualifyingScoreEntersTheTableUnderTheTypedName() {
-		toMainMenu();
-		open(0);
-		GameCanvas game = game();
-		parkInBay(game);
+		GameCanvas game = clearLevelOne();
 		int score = midlet.gameData.score;
-		waitFor("level 2", () -> game.level == 2 && game.message == null);
 		hold(ButtonName.UP);
 		waitFor("name box", () -> current() instanceof TextBox);
 		release(ButtonName.UP);

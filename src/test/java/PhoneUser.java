@@ -133,6 +133,16 @@ public abstract class PhoneUser {
 		waitFor("level clear", () -> "Level Clear".equals(game.message) || "You Win".equals(game.message));
 	}
 
+	/** Starts a New Game from the splash, clears level 1 and waits until level 2 is in play. */
+	static GameCanvas clearLevelOne() {
+		toMainMenu();
+		open(0);
+		GameCanvas game = game();
+		parkInBay(game);
+		waitFor("level 2", () -> game.level == 2 && game.message == null);
+		return game;
+	}
+
 	static void waitFor(String what, BooleanSupplier condition) {
 		waitFor(what, 30000, condition);
 	}

@@ -7,12 +7,8 @@ public class ResumeTest extends PhoneUser {
 
 	@Test
 	public void backThenResumeContinuesTheSameLevelLivesAndScore() {
-		toMainMenu();
-		open(0);
-		GameCanvas game = game();
-		parkInBay(game);
+		GameCanvas game = clearLevelOne();
 		int score = midlet.gameData.score;
-		waitFor("level 2", () -> game.level == 2 && game.message == null);
 		hold(ButtonName.UP);
 		waitFor("a crash", () -> midlet.gameData.lives == 4);
 		release(ButtonName.UP);
