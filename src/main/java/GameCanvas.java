@@ -42,22 +42,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	private Image carImage;
 	private TextBox nameBox;
 	private boolean running;
-	boolean paused;
+	private boolean paused;
 	int level;
-	int bayX;
+	private int bayX;
 	int bayY;
 	private int obstacleCount;
 	private int[] obstacleX = new int[22];
 	private int[] obstacleY = new int[22];
 	private int[] obstacleWidth = new int[22];
 	private int[] obstacleHeight = new int[22];
-	double carX;
+	private double carX;
 	double carY;
-	double speed;
+	private double speed;
 	/**
 	 * One of 32 headings, which is also the car.png frame: 0 faces left, 8 up, 16 right, 24 down.
 	 */
-	int heading;
+	private int heading;
 	/**
 	 * The clock in 50 ms ticks; the seconds shown and scored are rounded up.
 	 */
