@@ -60,6 +60,7 @@ public abstract class PhoneUser {
 	}
 
 	static GameCanvas game() {
+		waitFor("game screen", () -> current() instanceof GameCanvas);
 		return (GameCanvas) current();
 	}
 
@@ -125,10 +126,13 @@ public abstract class PhoneUser {
 		waitFor("screen after " + state, () -> midlet.state != state);
 	}
 
-	/** Drives straight up into the bay and rolls to a stop inside it. */
+	/**
+	 * Drives straight up into the bay and rolls to a stop inside it: let go of A about 30 pixels,
+	 * the distance the car rolls from full speed, below the middle of the bay.
+	 */
 	static void parkInBay(GameCanvas game) {
 		hold(ButtonName.UP);
-		waitFor("car reaches the bay", () -> game.carY <= game.bayY + 60);
+		waitFor("car reaches the bay", () -> game.carY <= game.bayY + 66);
 		release(ButtonName.UP);
 		waitFor("level clear", () -> "Level Clear".equals(game.message) || "You Win".equals(game.message));
 	}
