@@ -13,6 +13,7 @@ public class PauseTest extends PhoneUser {
 		open(0);
 		GameCanvas game = game();
 		MIDletBridge.getMIDletAccess().pauseApp();
+		sleep(100);
 		int clock = game.timeTicks;
 		sleep(500);
 		assertEquals(clock, game.timeTicks);
