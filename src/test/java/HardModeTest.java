@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.TextBox;
+
 import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
 
@@ -22,5 +24,19 @@ public class HardModeTest extends PhoneUser {
 		assertEquals((game.timeTicks + 19) / 20 * 20, midlet.gameData.score);
 		assertEquals(2, midlet.gameData.modeIndex);
 		assertEquals(1, midlet.gameData.trackIndex);
+
+		// The game ends on level 2; its score enters the Hard table, entries 5 to 9.
+		int score = midlet.gameData.score;
+		waitFor("level 2", () -> game.level == 2 && game.message == null);
+		hold(ButtonName.UP);
+		waitFor("name box", () -> current() instanceof TextBox);
+		release(ButtonName.UP);
+		type('H');
+		press(ButtonName.SOFT2);
+		waitFor("High Scores", () -> midlet.state == 130);
+		assertEquals("H", midlet.gameData.playerNames[5]);
+		assertEquals(score, midlet.gameData.playerScores[5]);
+		assertEquals("Finley", midlet.gameData.playerNames[6]);
+		assertEquals("Alex", midlet.gameData.playerNames[0]);
 	}
 }
