@@ -59,7 +59,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	 */
 	private int heading;
 	/**
-	 * The clock in 50 ms ticks; the seconds shown and scored are rounded up.
+	 * The clock in 50 ms ticks; secondsLeft rounds it up for the display and the score.
 	 */
 	int timeTicks;
 	private boolean accelerating;
@@ -224,6 +224,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 		}
 	}
 
+	private int secondsLeft() {
+		return (timeTicks + 19) / 20;
+	}
+
 	private boolean crashed() {
 		if (carX - CAR_HALF < 0 || carX + CAR_HALF > getWidth() || carY - CAR_HALF < TOP || carY + CAR_HALF > BOTTOM) {
 			return true;
@@ -243,7 +247,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	 * saves; clearing level 20 wins the game.
 	 */
 	private void parked() {
-		data.score += (timeTicks + 19) / 20 * (data.firstLaunch ? 10 : 20);
+		data.score += secondsLeft() * (data.firstLaunch ? 10 : 20);
 		byte unlocked = (byte) Math.min(level + 1, 20);
 		if (data.firstLaunch && data.trackIndex < unlocked) {
 			data.trackIndex = unlocked;
@@ -391,7 +395,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 		g.fillRect(0, 0, width, height);
 		g.setColor(255, 255, 255);
 		g.drawString("Level " + level + "   Lives " + data.lives, 5, 3, 20);
-		g.drawString("Score " + data.score + "   Time " + (timeTicks + 19) / 20, 5, 20, 20);
+		g.drawString("Score " + data.score + "   Time " + secondsLeft(), 5, 20, 20);
 		g.drawRect(0, TOP, width - 1, BOTTOM - TOP);
 		g.setColor(255, 255, 0);
 		g.drawRect(bayX, bayY, BAY_WIDTH, BAY_HEIGHT);
