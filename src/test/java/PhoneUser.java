@@ -17,7 +17,6 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.impl.ButtonName;
-import org.microemu.device.impl.InputMethodImpl;
 import org.microemu.device.j2se.J2SEButton;
 import org.microemu.device.j2se.J2SEInputMethod;
 
@@ -102,8 +101,8 @@ public abstract class PhoneUser {
 	}
 
 	static void tap(int x, int y) {
-		((InputMethodImpl) DeviceFactory.getDevice().getInputMethod()).pointerPressed(x, y);
-		((InputMethodImpl) DeviceFactory.getDevice().getInputMethod()).pointerReleased(x, y);
+		inputMethod().pointerPressed(x, y);
+		inputMethod().pointerReleased(x, y);
 	}
 
 	/** Moves the menu's selection one row and waits for the car marker to settle. */
