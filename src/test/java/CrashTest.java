@@ -17,9 +17,10 @@ public class CrashTest extends PhoneUser {
 		GameCanvas game = game();
 		hold(ButtonName.UP);
 		waitFor("a crash", () -> midlet.gameData.lives == 4);
-		release(ButtonName.UP);
-		sleep(500);
 		assertTrue("back at the start", game.carY > 270);
+		release(ButtonName.UP);
+		// The host sends a key's release 50 ms after the button comes up.
+		waitFor("A let go", () -> !(Boolean) field(game, "accelerating"));
 
 		hold(ButtonName.UP);
 		waitFor("game over", () -> "Game Over".equals(game.message));

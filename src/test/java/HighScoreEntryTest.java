@@ -20,7 +20,7 @@ public class HighScoreEntryTest extends PhoneUser {
 
 		// This device puts the box's Ok on the right soft key.
 		press(ButtonName.SOFT2);
-		sleep(500);
+		handled();
 		assertSame("an empty name is refused", box, current());
 		type('Z');
 		type('o');

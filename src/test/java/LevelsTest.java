@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
@@ -12,7 +13,8 @@ public class LevelsTest extends PhoneUser {
 		assertEquals(20, menu().itemCount);
 		move(ButtonName.DOWN);
 		press(ButtonName.SELECT);
-		sleep(1000);
+		handled();
+		assertFalse("a locked level is refused", menu().transitioning);
 		assertEquals(12, midlet.state);
 		assertEquals(DriftMenuCanvas.class, current().getClass());
 

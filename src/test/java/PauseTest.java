@@ -13,7 +13,8 @@ public class PauseTest extends PhoneUser {
 		open(0);
 		GameCanvas game = game();
 		MIDletBridge.getMIDletAccess().pauseApp();
-		sleep(100);
+		// A tick under way when the pause came may still count; the next one, after the wait, sees it.
+		waitFor("the game thread waits", () -> game.thread.getState() == Thread.State.TIMED_WAITING);
 		int clock = game.timeTicks;
 		sleep(500);
 		assertEquals(clock, game.timeTicks);

@@ -1,9 +1,11 @@
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
@@ -110,9 +112,16 @@ public abstract class PhoneUser {
 		DriftMenuCanvas menu = menu();
 		int before = menu.selectedIndex;
 		press(direction);
-		waitFor("selection moves", () -> menu.selectedIndex != before);
-		sleep(100);
+		handled();
+		assertNotEquals("the selection moves", before, menu.selectedIndex);
 		waitFor("car settles", () -> !(Boolean) field(menu, "busy"));
+	}
+
+	/** Waits until the event thread has handled every key and tap sent so far. */
+	static void handled() {
+		AtomicBoolean done = new AtomicBoolean();
+		Display.getDisplay(midlet).callSerially(() -> done.set(true));
+		waitFor("the keys sent so far", done::get);
 	}
 
 	/** Selects a row of the current menu and waits for the screen it leads to. */
