@@ -416,8 +416,11 @@ public final class DriftMenuCanvas extends FullCanvas implements Runnable {
 			} else {
 				try {
 					synchronized (this) {
-						// Parked here until showNotify sets running and calls notify.
-						this.wait();
+						// Parked here until showNotify sets running and calls notify; a show that
+						// came before this check is not waited for.
+						if (!running) {
+							this.wait();
+						}
 					}
 				} catch (Exception ex) {
 				}
@@ -553,9 +556,9 @@ public final class DriftMenuCanvas extends FullCanvas implements Runnable {
 				if (stage == visibleIndex && !transitioning && repaintPending) {
 					g.drawImage(redPointImg, 24, 2, 20);
 					g.drawImage(redBlockImg, 19, 95 + visibleIndex * 57, 20);
-				} else if (stage == i && transitioning) {
+				} else if (stage == visibleIndex && transitioning) {
 					g.drawImage(greenPointImg, 42, 2, 20);
-					g.drawImage(greenBlockImg, 19, 95 + i * 57, 20);
+					g.drawImage(greenBlockImg, 19, 95 + visibleIndex * 57, 20);
 				} else if (selectedIndex != i || !repaintPending) {
 					g.setColor(114, 129, 155);
 				}
@@ -582,7 +585,7 @@ public final class DriftMenuCanvas extends FullCanvas implements Runnable {
 			g.drawImage(carSelectImg, carX - carFrame * 49, carY + 28, 0);
 			g.setClip(0, 0, getWidth(), getHeight());
 		} else {
-			g.drawString("No Data", (canvasWidth - font.stringWidth(title)) / 2 + 1, listTop, anchor);
+			g.drawString("No Data", (canvasWidth - font.stringWidth("No Data")) / 2 + 1, listTop, anchor);
 		}
 
 		g.setColor(112, 212, 212);
@@ -661,13 +664,13 @@ public final class DriftMenuCanvas extends FullCanvas implements Runnable {
 		}
 
 		if (itemCount > 0) {
-			// Every entry moves down one slot, so the first item is the one dropped.
-			for (int i = 0; i < itemCount; i++) {
+			// Every entry after index moves down one slot, dropping the one at index.
+			for (int i = index; i < itemCount - 1; i++) {
 				items[i] = items[i + 1];
 			}
 
-			items[itemCount] = null;
 			itemCount--;
+			items[itemCount] = null;
 
 			// The selection steps back when it fell off the end of the shortened list while
 			// sitting on the last visible row.

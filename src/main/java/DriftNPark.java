@@ -565,15 +565,18 @@ public final class DriftNPark extends MIDlet implements CommandListener {
                 data.helpShown = true;
                 data.save(true);
             } else {
-                byte[] record = store.getRecord(1);
-                if (record[0] == 1) {
-                    data.musicOff = false;
-                } else {
-                    data.musicOff = true;
-                }
+                try {
+                    byte[] record = store.getRecord(1);
+                    if (record[0] == 1) {
+                        data.musicOff = false;
+                    } else {
+                        data.musicOff = true;
+                    }
 
-                data.deserialize(store.getRecord(2));
-                store.closeRecordStore();
+                    data.deserialize(store.getRecord(2));
+                } finally {
+                    store.closeRecordStore();
+                }
             }
         } catch (Exception ignored) {
         }

@@ -37,6 +37,7 @@ final class MenuCanvas extends FullCanvas implements Runnable {
     protected final void pointerPressed(int x, int y) {
         if (x > 0 && x < 90 && y > 360 && y < 400) {
             keyPressed(-6);
+            return;
         }
         if (x > 50 && x < 150 && y > 146 && y < 166) {
             keyPressed(-1);
@@ -46,9 +47,9 @@ final class MenuCanvas extends FullCanvas implements Runnable {
             keyPressed(-2);
             return;
         }
-        // During the prompt menuFrame cycles 1, 2, 3 each 200 ms, so a tap anywhere counts only
-        // while it is 3.
-        if (menuFrame == 3 && x > 0 && x < 240 && y > 0 && y < 400) {
+        // During the prompt a tap anywhere leaves; the Select tap that starts the prompt returns
+        // above, so it does not also leave.
+        if (exiting && x > 0 && x < 240 && y > 0 && y < 400) {
             keyPressed(-6);
             return;
         }

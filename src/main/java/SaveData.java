@@ -359,9 +359,9 @@ final class SaveData {
 			rs = RecordStore.openRecordStore("driftnpark", true);
 			
 			numRecords = rs.getNumRecords();
-			// With fewer than two records, both writes append instead of overwriting. In a new
-			// store RMS hands out ids 1 and then 2, which are the ids setRecord uses later.
-			if (numRecords < 2) {
+			// Each write appends while its record is missing and overwrites it once there. In a
+			// new store RMS hands out ids 1 and then 2, which are the ids setRecord uses later.
+			if (numRecords < 1) {
 				isNewRecord = true;
 			} else {
 				isNewRecord = false;
@@ -380,6 +380,7 @@ final class SaveData {
 			// Save full game data if requested
 			if (saveFullGame) {
 				byte[] gameData = serialize();
+				isNewRecord = numRecords < 2;
 				writeRecord(rs, gameData, 2);
 			}
 

@@ -153,7 +153,8 @@ public final class TextScreen extends FullCanvas implements Runnable {
                     // refreshing it.
                     visibleLast = (byte) textRow;
                 } else {
-                    graphics.drawString(lines[0], 20, 300, 17);
+                    graphics.drawString(lines[0], canvasWidth / 2, 237 - scrollOffset - firstLine * lineSpacing, 17);
+                    visibleLast = (byte) (firstLine + 1);
                 }
                 graphics.setClip(0, 0, canvasWidth, canvasHeight);
                 if (visibleLast != lineCount) {
@@ -248,10 +249,13 @@ public final class TextScreen extends FullCanvas implements Runnable {
                 } else {
                     synchronized (this) {
                         // Arrow images are dropped while idle; showNotify reloads them before
-                        // waking this thread.
-                        upArrowImage = null;
-                        downArrowImage = null;
-                        this.wait();
+                        // waking this thread. It holds the lock throughout, so a show that came
+                        // before this check is not waited for.
+                        if (!animating) {
+                            upArrowImage = null;
+                            downArrowImage = null;
+                            this.wait();
+                        }
                     }
                 }
             }
@@ -400,7 +404,7 @@ public final class TextScreen extends FullCanvas implements Runnable {
         repaint();
     }
 
-    public final void showNotify() {
+    public final synchronized void showNotify() {
         try {
             background = Image.createImage("/dataform.jpg");
             okImage = Image.createImage("/ok.png");
@@ -442,12 +446,12 @@ public final class TextScreen extends FullCanvas implements Runnable {
             keyPressed(-6);
         }
         if (x > 180 && x < 210 && y > 42 && y < 65) {
-            keyPressed(-2);
+            keyPressed(-1);
             downHeld = true;
             fadingDown = true;
         }
         if (x > 180 && x < 210 && y > 265 && y < 290) {
-            keyPressed(-1);
+            keyPressed(-2);
             upHeld = true;
             fadingUp = true;
         }
