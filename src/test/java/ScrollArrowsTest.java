@@ -11,7 +11,7 @@ public class ScrollArrowsTest extends PhoneUser {
 
 		inputMethod().pointerPressed(195, 280);
 		waitFor("full speed on", () -> (Byte) field(disclaimer, "scrollSpeed") == 3);
-		waitFor("three lines gone", () -> (Byte) field(disclaimer, "firstLine") >= 3);
+		waitFor("six lines gone", () -> (Byte) field(disclaimer, "firstLine") >= 6);
 		inputMethod().pointerReleased(195, 280);
 
 		inputMethod().pointerPressed(195, 57);
