@@ -27,7 +27,7 @@ public final class DriftNPark extends MIDlet implements CommandListener {
     private Command proceedCommand = new Command("Proceed", Command.OK, 1);
     private String[] soundFileNames = {"welcome.mid", "background.mid", "congratulations.mid", "stage_clear.mid", "game_over.mid"};
     private Player[] players = new Player[soundFileNames.length];
-    private TextScreen highScoresScreen = null;
+    private TextScreen textScreen = null;
     private boolean dataLoaded = false;
 
     public final void showMainMenu() {
@@ -294,9 +294,9 @@ public final class DriftNPark extends MIDlet implements CommandListener {
             this.state = 120;
             return;
         case 130:
-            this.highScoresScreen.setTitle("High Scores");
-            this.highScoresScreen.addCommand(this.okCommand);
-            this.display.setCurrent(this.highScoresScreen);
+            this.textScreen.setTitle("High Scores");
+            this.textScreen.addCommand(this.okCommand);
+            this.display.setCurrent(this.textScreen);
             this.state = 130;
             return;
         case 131:
@@ -306,50 +306,50 @@ public final class DriftNPark extends MIDlet implements CommandListener {
             this.state = 131;
             return;
         case 132:
-            this.highScoresScreen.setTitle("About Us");
-            this.highScoresScreen.setText("Copyright 2013. Example Studio, Sample City.\nDivision of Example Training, Sample City\n For more details please contact us at contact@studio.example\n DriftNPark Version : 1.0.0.");
-            this.highScoresScreen.addCommand(this.okCommand);
-            this.display.setCurrent(this.highScoresScreen);
+            this.textScreen.setTitle("About Us");
+            this.textScreen.setText("Copyright 2013. Example Studio, Sample City.\nDivision of Example Training, Sample City\n For more details please contact us at contact@studio.example\n DriftNPark Version : 1.0.0.");
+            this.textScreen.addCommand(this.okCommand);
+            this.display.setCurrent(this.textScreen);
             this.state = 132;
             this.state = 132;
             return;
         case 133:
-            this.highScoresScreen.setTitle("Disclaimer");
-            this.highScoresScreen.setText("By running this application, you do acknowledge that you have read and accepted this disclaimer. Developed with the sole aim to entertain, our gaming applications are exclusively inventive and creative endeavors of ours. Any resemblance with our applications should be considered as merely coincidental and unintentional.\n Privacy Policy : what information do we collect? We collect information from you when you complete your game we take your name for displaying score by your name.What do we use information for? We use information only for saving the score of user by his name.How do we protect your information? Even though we only take user’s name then too we take variety of measures to protect the information of user. Do we use cookies? No, we do not use cookies Do we disclose information to outside parties? No we don’t sell, trade or otherwise transfer to outside parties your personally identifiable information.This does not include trusted third parties who assist us in operating our website,conducting our business, or serving you so long as those parties agree to keep this information confidential.We may also release your information when we believe such a release is appropriate to comply with the law, enforce our company policies, and protect ours or others rights, property or safety.However non personally identifiable visit or information may be provided to other parties for marketing,advertising or other uses.Third Party LinksOccasionally, at our discretion,we may include, advertise or offer third party products\n or services in our apps/ games.These parties have separate and independent privacy policies. We therefore have no responsibility or liability for the content and activities of these parties. Nonetheless, we seek to protect integrity of our site and welcome any feedback about these parties.Online (game/ app) privacy policy onlyThis privacy policy applies only to information collected through our games/apps and not to information collected offline or through any other source.Terms and Conditions.Please also visit our terms and conditions section establishing the use, disclaimers and limitations of liability governing the use of our website at www.studio.example Your consent By downloading our app/ game on your handset you consent to our Privacy Policy.Changes to our privacy policy.If we decide to change our privacy policy, we will post those changes on these pages.These policies were last modified on 8/03/13 Contacting Us If there are any questions regarding privacy policies you may contact us using the information below.Example Studio 1st floor 1 Sample Street Sample City.Cont: +00-000-0000000 Email: info@studio.example Web: www.studio.example");
-            this.highScoresScreen.addCommand(this.okCommand);
-            this.display.setCurrent(this.highScoresScreen);
+            this.textScreen.setTitle("Disclaimer");
+            this.textScreen.setText("By running this application, you do acknowledge that you have read and accepted this disclaimer. Developed with the sole aim to entertain, our gaming applications are exclusively inventive and creative endeavors of ours. Any resemblance with our applications should be considered as merely coincidental and unintentional.\n Privacy Policy : what information do we collect? We collect information from you when you complete your game we take your name for displaying score by your name.What do we use information for? We use information only for saving the score of user by his name.How do we protect your information? Even though we only take user’s name then too we take variety of measures to protect the information of user. Do we use cookies? No, we do not use cookies Do we disclose information to outside parties? No we don’t sell, trade or otherwise transfer to outside parties your personally identifiable information.This does not include trusted third parties who assist us in operating our website,conducting our business, or serving you so long as those parties agree to keep this information confidential.We may also release your information when we believe such a release is appropriate to comply with the law, enforce our company policies, and protect ours or others rights, property or safety.However non personally identifiable visit or information may be provided to other parties for marketing,advertising or other uses.Third Party LinksOccasionally, at our discretion,we may include, advertise or offer third party products\n or services in our apps/ games.These parties have separate and independent privacy policies. We therefore have no responsibility or liability for the content and activities of these parties. Nonetheless, we seek to protect integrity of our site and welcome any feedback about these parties.Online (game/ app) privacy policy onlyThis privacy policy applies only to information collected through our games/apps and not to information collected offline or through any other source.Terms and Conditions.Please also visit our terms and conditions section establishing the use, disclaimers and limitations of liability governing the use of our website at www.studio.example Your consent By downloading our app/ game on your handset you consent to our Privacy Policy.Changes to our privacy policy.If we decide to change our privacy policy, we will post those changes on these pages.These policies were last modified on 8/03/13 Contacting Us If there are any questions regarding privacy policies you may contact us using the information below.Example Studio 1st floor 1 Sample Street Sample City.Cont: +00-000-0000000 Email: info@studio.example Web: www.studio.example");
+            this.textScreen.addCommand(this.okCommand);
+            this.display.setCurrent(this.textScreen);
             this.state = 132;
             break;
         case 1310:
-            this.highScoresScreen.setTitle("Theme");
-            this.highScoresScreen.setText("Drift N Park your car! Show your agility! Enjoy the fun and thrill while moving your car strategically. But, beware smashing into the other cars and barriers that block your way. Park your car moving through different genre of puzzles within the given time to prove yourself. Show others how to Drift N Park!");
-            this.highScoresScreen.removeCommand(this.proceedCommand);
-            this.highScoresScreen.addCommand(this.okCommand);
-            this.display.setCurrent(this.highScoresScreen);
+            this.textScreen.setTitle("Theme");
+            this.textScreen.setText("Drift N Park your car! Show your agility! Enjoy the fun and thrill while moving your car strategically. But, beware smashing into the other cars and barriers that block your way. Park your car moving through different genre of puzzles within the given time to prove yourself. Show others how to Drift N Park!");
+            this.textScreen.removeCommand(this.proceedCommand);
+            this.textScreen.addCommand(this.okCommand);
+            this.display.setCurrent(this.textScreen);
             this.state = 1310;
             return;
         case 1311:
-            this.highScoresScreen.setTitle("Strategy");
-            this.highScoresScreen.setText("Two Modes: Normal and \nHard Time Limit: 60 Sec in\n each level (Normal Mode) Time Limit:\n 45 Sec in each level (Hard Mode)\n Life lines: There would be 5 lives\n given in the game(In each Mode).\n Smashing on to the hurdles\n for each time reduces one life.\nGame Over: Game gets over when \nlives are exhausted or when time lapses.");
-            this.highScoresScreen.removeCommand(this.proceedCommand);
-            this.highScoresScreen.addCommand(this.okCommand);
-            this.display.setCurrent(this.highScoresScreen);
+            this.textScreen.setTitle("Strategy");
+            this.textScreen.setText("Two Modes: Normal and \nHard Time Limit: 60 Sec in\n each level (Normal Mode) Time Limit:\n 45 Sec in each level (Hard Mode)\n Life lines: There would be 5 lives\n given in the game(In each Mode).\n Smashing on to the hurdles\n for each time reduces one life.\nGame Over: Game gets over when \nlives are exhausted or when time lapses.");
+            this.textScreen.removeCommand(this.proceedCommand);
+            this.textScreen.addCommand(this.okCommand);
+            this.display.setCurrent(this.textScreen);
             this.state = 1311;
             return;
         case 1312:
-            this.highScoresScreen.setTitle("Keys");
-            this.highScoresScreen.setText("To move the car: \nTo accelarate  press on A \nTo reverse Press on Rv. \nTo move left press on L.\nTo move right press on R.");
-            this.highScoresScreen.removeCommand(this.proceedCommand);
-            this.highScoresScreen.addCommand(this.okCommand);
-            this.display.setCurrent(this.highScoresScreen);
+            this.textScreen.setTitle("Keys");
+            this.textScreen.setText("To move the car: \nTo accelarate  press on A \nTo reverse Press on Rv. \nTo move left press on L.\nTo move right press on R.");
+            this.textScreen.removeCommand(this.proceedCommand);
+            this.textScreen.addCommand(this.okCommand);
+            this.display.setCurrent(this.textScreen);
             this.state = 1313;
             return;
         case 1313:
-            this.highScoresScreen.setTitle("Scoring");
-            this.highScoresScreen.setText("Remaining time multiplied by10 (Normal Mode)\nRemaining time multiplied by20 (Hard Mode)");
-            this.highScoresScreen.removeCommand(this.proceedCommand);
-            this.highScoresScreen.addCommand(this.okCommand);
-            this.display.setCurrent(this.highScoresScreen);
+            this.textScreen.setTitle("Scoring");
+            this.textScreen.setText("Remaining time multiplied by10 (Normal Mode)\nRemaining time multiplied by20 (Hard Mode)");
+            this.textScreen.removeCommand(this.proceedCommand);
+            this.textScreen.addCommand(this.okCommand);
+            this.display.setCurrent(this.textScreen);
             this.state = 1312;
             return;
         // In Modes, firstLaunch records the choice: true when index 0 (Normal) is picked, false
@@ -414,7 +414,7 @@ public final class DriftNPark extends MIDlet implements CommandListener {
         if (command == this.okCommand) {
             // Ok is added again each time a text screen is shown, so it is removed as soon as it
             // is used.
-            this.highScoresScreen.removeCommand(this.okCommand);
+            this.textScreen.removeCommand(this.okCommand);
         }
 
         if (command == List.SELECT_COMMAND || command == this.selectCommand || command == this.proceedCommand) {
@@ -589,7 +589,7 @@ public final class DriftNPark extends MIDlet implements CommandListener {
         this.gameCanvas = new GameCanvas(this, this.gameData);
         this.mainMenu = new DriftMenuCanvas(this, "Menu");
         this.mainMenu.setCommandListener(this);
-        this.highScoresScreen = new TextScreen(this, "High scores");
-        this.highScoresScreen.setCommandListener(this);
+        this.textScreen = new TextScreen(this, "High scores");
+        this.textScreen.setCommandListener(this);
     }
 }
