@@ -246,10 +246,10 @@ public final class DriftMenuCanvas extends FullCanvas implements Runnable {
 
 				case 8:
 					// title is compared by reference, so it must be the same string literal used
-					// here. On Levels a row can be chosen only when unlocked: below trackIndex
-					// when firstLaunch is set, below modeIndex otherwise. This matches the lock
+					// here. On Levels a row can be chosen only when unlocked: below normalUnlocked
+					// when normalMode is set, below hardUnlocked otherwise. This matches the lock
 					// icons drawn in paint.
-					if (title != "Levels" || title == "Levels" && selectedIndex < game.gameData.trackIndex && game.gameData.firstLaunch) {
+					if (title != "Levels" || title == "Levels" && selectedIndex < game.gameData.normalUnlocked && game.gameData.normalMode) {
 						transitioning = true;
 						pendingCommand = -6;
 						// The choice is not sent now. run counts commandTicks and fires
@@ -257,7 +257,7 @@ public final class DriftMenuCanvas extends FullCanvas implements Runnable {
 						commandTicks = 1;
 					}
 
-					if (title == "Levels" && (title != "Levels" || selectedIndex >= game.gameData.modeIndex || game.gameData.firstLaunch)) {
+					if (title == "Levels" && (title != "Levels" || selectedIndex >= game.gameData.hardUnlocked || game.gameData.normalMode)) {
 						break;
 					}
 					transitioning = true;
@@ -279,13 +279,13 @@ public final class DriftMenuCanvas extends FullCanvas implements Runnable {
 					break;
 
 				case -6:
-					if (title != "Levels" || title == "Levels" && selectedIndex < game.gameData.trackIndex && game.gameData.firstLaunch) {
+					if (title != "Levels" || title == "Levels" && selectedIndex < game.gameData.normalUnlocked && game.gameData.normalMode) {
 						transitioning = true;
 						pendingCommand = -6;
 						commandTicks = 1;
 					}
 
-					if (title == "Levels" && (title != "Levels" || selectedIndex >= game.gameData.modeIndex || game.gameData.firstLaunch)) {
+					if (title == "Levels" && (title != "Levels" || selectedIndex >= game.gameData.hardUnlocked || game.gameData.normalMode)) {
 						break;
 					}
 					transitioning = true;
@@ -567,10 +567,10 @@ public final class DriftMenuCanvas extends FullCanvas implements Runnable {
 				// from the first visible item.
 				g.drawString(items[i], canvasWidth / 3, listTop + row * (lineHeight + rowSpacing), 17);
 
-				if (title == "Levels" && i >= game.gameData.trackIndex && game.gameData.firstLaunch) {
+				if (title == "Levels" && i >= game.gameData.normalUnlocked && game.gameData.normalMode) {
 					g.drawImage(lockImg, 35, listTop + 2 + row * (lineHeight + rowSpacing), 17);
 					g.drawImage(lockImg, 135, listTop + 2 + row * (lineHeight + rowSpacing), 17);
-				} else if (title == "Levels" && i >= game.gameData.modeIndex && !game.gameData.firstLaunch) {
+				} else if (title == "Levels" && i >= game.gameData.hardUnlocked && !game.gameData.normalMode) {
 					g.drawImage(lockImg, 35, listTop + 2 + row * (lineHeight + rowSpacing), 17);
 					g.drawImage(lockImg, 135, listTop + 2 + row * (lineHeight + rowSpacing), 17);
 				}

@@ -31,11 +31,11 @@ public final class DriftNPark extends MIDlet implements CommandListener {
     private boolean dataLoaded = false;
 
     public final void showMainMenu() {
-        // Resume is listed only while unlockedAll is set. destroyApp clears that flag before
+        // Resume is listed only while resumable is set. destroyApp clears that flag before
         // saving, so a fresh launch never offers Resume.
-        if (this.gameData.unlockedAll) {
+        if (this.gameData.resumable) {
             this.resumeAvailable = true;
-        } else if (!this.gameData.unlockedAll) {
+        } else if (!this.gameData.resumable) {
             this.resumeAvailable = false;
         }
         this.showScreen(1);
@@ -174,10 +174,10 @@ public final class DriftNPark extends MIDlet implements CommandListener {
             } catch (Exception ignored) {
             }
 
-            // When firstLaunch is false, Hard is preselected and the method returns here. That
+            // When normalMode is false, Hard is preselected and the method returns here. That
             // skips the shared command setup and car reset at the end of this method, so the car
             // stays at the stage-1 position set just above.
-            if (!this.gameData.firstLaunch) {
+            if (!this.gameData.normalMode) {
                 this.mainMenu.selectedIndex = 1;
                 this.mainMenu.stage = 1;
                 this.mainMenu.carX = 170;
@@ -242,7 +242,7 @@ public final class DriftNPark extends MIDlet implements CommandListener {
         case 10:
             enableBacklight();
             GameCanvas canvas;
-            (canvas = this.gameCanvas).data.tutorialDone = false;
+            (canvas = this.gameCanvas).data.outOfGame = false;
             if (canvas.thread == null) {
                 canvas.thread = new Thread(canvas);
                 canvas.thread.start();
@@ -352,29 +352,29 @@ public final class DriftNPark extends MIDlet implements CommandListener {
             this.display.setCurrent(this.textScreen);
             this.state = 1312;
             return;
-        // In Modes, firstLaunch records the choice: true when index 0 (Normal) is picked, false
-        // for Hard. unlockedAll, and with it Resume, is cleared only when the choice actually
+        // In Modes, normalMode records the choice: true when index 0 (Normal) is picked, false
+        // for Hard. resumable, and with it Resume, is cleared only when the choice actually
         // changes.
         case 1410:
         case 1411:
             this.state = 14;
             if (this.mainMenu.selectedIndex == 0) {
-                if (!this.gameData.firstLaunch) {
-                    this.gameData.unlockedAll = false;
+                if (!this.gameData.normalMode) {
+                    this.gameData.resumable = false;
                 }
 
-                this.gameData.firstLaunch = true;
+                this.gameData.normalMode = true;
             } else {
-                if (this.gameData.firstLaunch) {
-                    this.gameData.unlockedAll = false;
+                if (this.gameData.normalMode) {
+                    this.gameData.resumable = false;
                 }
 
-                this.gameData.firstLaunch = false;
+                this.gameData.normalMode = false;
             }
 
-            if (this.gameData.unlockedAll) {
+            if (this.gameData.resumable) {
                 this.resumeAvailable = true;
-            } else if (!this.gameData.unlockedAll) {
+            } else if (!this.gameData.resumable) {
                 this.resumeAvailable = false;
             }
 
@@ -389,17 +389,17 @@ public final class DriftNPark extends MIDlet implements CommandListener {
     }
 
     protected final void pauseApp() {
-        if (!this.gameData.tutorialDone) {
+        if (!this.gameData.outOfGame) {
             this.gameCanvas.pause();
         }
 
     }
 
     /**
-     * unlockedAll is cleared before saving, so Resume is not offered on the next run.
+     * resumable is cleared before saving, so Resume is not offered on the next run.
      */
     protected final void destroyApp(boolean unconditional) {
-        this.gameData.unlockedAll = false;
+        this.gameData.resumable = false;
 
         try {
             Thread.sleep(50L);
@@ -528,12 +528,12 @@ public final class DriftNPark extends MIDlet implements CommandListener {
             // sound on), and record 2 holds the rest of the data.
             if ((numRecords = (store = RecordStore.openRecordStore("driftnpark", true)).getNumRecords()) < 2) {
                 store.closeRecordStore();
-                data.tutorialDone = true;
-                data.unlockedAll = false;
+                data.outOfGame = true;
+                data.resumable = false;
                 data.score = 0;
                 data.lives = 0;
-                data.trackIndex = 1;
-                data.modeIndex = 1;
+                data.normalUnlocked = 1;
+                data.hardUnlocked = 1;
                 data.musicOff = false;
                 data.levelStars = new byte[5];
                 data.levelLocks = new byte[5];
@@ -561,7 +561,7 @@ public final class DriftNPark extends MIDlet implements CommandListener {
                 data.playerScores[7] = 30;
                 data.playerScores[8] = 20;
                 data.playerScores[9] = 10;
-                data.firstLaunch = true;
+                data.normalMode = true;
                 data.helpShown = true;
                 data.save(true);
             } else {

@@ -84,7 +84,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	public final void setLevel(int level) {
 		data.lives = 5;
 		data.score = 0;
-		data.tutorialDone = false;
+		data.outOfGame = false;
 		if (thread == null) {
 			thread = new Thread(this);
 			thread.start();
@@ -129,8 +129,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	 */
 	public final synchronized void reset() {
 		placeCar();
-		// firstLaunch is set in Normal mode.
-		timeTicks = (data.firstLaunch ? 60 : 45) * 20;
+		timeTicks = (data.normalMode ? 60 : 45) * 20;
 		accelerating = false;
 		reversing = false;
 		turningLeft = false;
@@ -157,8 +156,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 
 	public final void run() {
 		while (thread == Thread.currentThread()) {
-			// tutorialDone is cleared while a game is in play; running while the screen is shown.
-			if (running && !data.tutorialDone && !paused) {
+			// running is set while the screen is shown.
+			if (running && !data.outOfGame && !paused) {
 				tick();
 				repaint();
 			}
@@ -247,12 +246,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	 * saves; clearing level 20 wins the game.
 	 */
 	private void parked() {
-		data.score += secondsLeft() * (data.firstLaunch ? 10 : 20);
+		data.score += secondsLeft() * (data.normalMode ? 10 : 20);
 		byte unlocked = (byte) Math.min(level + 1, 20);
-		if (data.firstLaunch && data.trackIndex < unlocked) {
-			data.trackIndex = unlocked;
-		} else if (!data.firstLaunch && data.modeIndex < unlocked) {
-			data.modeIndex = unlocked;
+		if (data.normalMode && data.normalUnlocked < unlocked) {
+			data.normalUnlocked = unlocked;
+		} else if (!data.normalMode && data.hardUnlocked < unlocked) {
+			data.hardUnlocked = unlocked;
 		}
 
 		data.save(true);
@@ -275,9 +274,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	 * player's name; any other goes back to the main menu.
 	 */
 	private void finishGame() {
-		data.unlockedAll = false;
-		data.tutorialDone = true;
-		if (data.score > data.playerScores[data.firstLaunch ? 4 : 9]) {
+		data.resumable = false;
+		data.outOfGame = true;
+		if (data.score > data.playerScores[data.normalMode ? 4 : 9]) {
 			nameBox = new TextBox("Your name", "", 12, TextField.ANY);
 			nameBox.addCommand(game.okCommand);
 			nameBox.setCommandListener(this);
@@ -298,7 +297,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 			return;
 		}
 
-		int last = data.firstLaunch ? 4 : 9;
+		int last = data.normalMode ? 4 : 9;
 		int place = last;
 		while (place > last - 4 && data.score > data.playerScores[place - 1]) {
 			data.playerNames[place] = data.playerNames[place - 1];
@@ -325,8 +324,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 
 		// The right soft key leaves the game; the main menu then offers Resume.
 		if (key == -7) {
-			data.unlockedAll = true;
-			data.tutorialDone = true;
+			data.resumable = true;
+			data.outOfGame = true;
 			game.showMainMenu();
 			return;
 		}

@@ -15,11 +15,11 @@ final class SaveData {
 	public int score = 0;
 	public int lives = 0;
 	public int bestScore = 0;
-	public boolean tutorialDone;
-	public boolean unlockedAll;
+	public boolean outOfGame;
+	public boolean resumable;
 	public byte carType;
-	public byte trackIndex;
-	public byte modeIndex;
+	public byte normalUnlocked;
+	public byte hardUnlocked;
 	public byte difficulty;
 	public byte cameraMode;
 	public byte musicVolume;
@@ -80,7 +80,7 @@ final class SaveData {
 	public boolean tutorialOn;
 	public boolean ghostOn;
 
-	public boolean firstLaunch;
+	public boolean normalMode;
 	public boolean soundOn;
 
 	public String[] playerNames;
@@ -107,8 +107,8 @@ final class SaveData {
 			// Write all fields
 			dos.writeInt(score);
 			dos.writeInt(lives);
-			dos.writeBoolean(unlockedAll);
-			dos.writeBoolean(tutorialDone);
+			dos.writeBoolean(resumable);
+			dos.writeBoolean(outOfGame);
 			dos.writeByte(carType);
 			dos.writeByte(difficulty);
 			dos.writeInt(totalDrift);
@@ -183,10 +183,10 @@ final class SaveData {
 			dos.writeByte(brakeLevel);
 			dos.writeBoolean(ghostOn);
 			dos.writeInt(bestScore);
-			dos.writeByte(trackIndex);
-			dos.writeByte(modeIndex);
+			dos.writeByte(normalUnlocked);
+			dos.writeByte(hardUnlocked);
 			dos.writeByte(lastLevel);
-			dos.writeBoolean(firstLaunch);
+			dos.writeBoolean(normalMode);
 			dos.writeBoolean(soundOn);
 			
 			// Save player names and scores
@@ -228,8 +228,8 @@ final class SaveData {
 			// Read all fields
 			score = dis.readInt();
 			lives = dis.readInt();
-			unlockedAll = dis.readBoolean();
-			tutorialDone = dis.readBoolean();
+			resumable = dis.readBoolean();
+			outOfGame = dis.readBoolean();
 			carType = dis.readByte();
 			difficulty = dis.readByte();
 			totalDrift = dis.readInt();
@@ -302,10 +302,10 @@ final class SaveData {
 			brakeLevel = dis.readByte();
 			ghostOn = dis.readBoolean();
 			bestScore = dis.readInt();
-			trackIndex = dis.readByte();
-			modeIndex = dis.readByte();
+			normalUnlocked = dis.readByte();
+			hardUnlocked = dis.readByte();
 			lastLevel = dis.readByte();
-			firstLaunch = dis.readBoolean();
+			normalMode = dis.readBoolean();
 			soundOn = dis.readBoolean();
 			
 			// Read high scores

@@ -104,9 +104,9 @@ public final class TextScreen extends FullCanvas implements Runnable {
                 }
 
                 graphics.drawLine(canvasWidth / 2, 97, canvasWidth / 2, 97 + boardRow * 23);
-                // firstLaunch picks the block: entries 0-4 under Normal Mode, 5-9 under Hard Mode,
+                // normalMode picks the block: entries 0-4 under Normal Mode, 5-9 under Hard Mode,
                 // so both arrays need at least ten entries.
-                if (game.gameData.firstLaunch) {
+                if (game.gameData.normalMode) {
                     font = Font.getFont(0, 0, 0);
                     graphics.setFont(font);
                     graphics.drawString("Normal Mode", canvasWidth / 2, 65, 17);

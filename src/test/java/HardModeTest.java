@@ -22,8 +22,8 @@ public class HardModeTest extends PhoneUser {
 
 		parkInBay(game);
 		assertEquals((game.timeTicks + 19) / 20 * 20, midlet.gameData.score);
-		assertEquals(2, midlet.gameData.modeIndex);
-		assertEquals(1, midlet.gameData.trackIndex);
+		assertEquals(2, midlet.gameData.hardUnlocked);
+		assertEquals(1, midlet.gameData.normalUnlocked);
 
 		// The game ends on level 2; its score enters the Hard table, entries 5 to 9.
 		int score = midlet.gameData.score;

@@ -24,7 +24,7 @@ public class HighScoresTest extends PhoneUser {
 		open(1);
 		open(1);
 		assertEquals(14, midlet.state);
-		assertFalse(midlet.gameData.firstLaunch);
+		assertFalse(midlet.gameData.normalMode);
 		press(ButtonName.SOFT2);
 		waitFor("main menu", () -> midlet.state == 1);
 		open(2);

@@ -18,7 +18,7 @@ public class ParkingTest extends PhoneUser {
 		parkInBay(game);
 		assertEquals((game.timeTicks + 19) / 20 * 10, midlet.gameData.score);
 		assertTrue(midlet.gameData.score > 0);
-		assertEquals(2, midlet.gameData.trackIndex);
+		assertEquals(2, midlet.gameData.normalUnlocked);
 		waitFor("level 2", () -> game.level == 2 && game.message == null);
 		assertEquals(5, midlet.gameData.lives);
 

@@ -28,8 +28,8 @@ public class SaveAndRestartTest extends PhoneUser {
 		midlet = (DriftNPark) MIDletBridge.getCurrentMIDlet();
 		assertNotSame(first, midlet);
 		assertTrue(midlet.gameData.musicOff);
-		assertFalse(midlet.gameData.firstLaunch);
-		assertEquals(1, midlet.gameData.trackIndex);
+		assertFalse(midlet.gameData.normalMode);
+		assertEquals(1, midlet.gameData.normalUnlocked);
 		assertEquals("Alex", midlet.gameData.playerNames[0]);
 		toMainMenu();
 		assertEquals("New Game", items().get(0));
