@@ -16,7 +16,7 @@ final class MenuCanvas extends FullCanvas implements Runnable {
     private Thread thread;
     private Image carImage;
     private Image logoImage;
-    private boolean soundOn;
+    private boolean soundOff;
     private boolean exiting;
     private boolean finished;
     private boolean splashVisible;
@@ -73,7 +73,7 @@ final class MenuCanvas extends FullCanvas implements Runnable {
         try {
             carImage = Image.createImage("/car.png");
             logoImage = Image.createImage("/logo.jpg");
-        } catch (Exception _ex) { ;
+        } catch (Exception _ex) {
         }
         bobFrame = 0;
         introProgress = 0;
@@ -83,8 +83,7 @@ final class MenuCanvas extends FullCanvas implements Runnable {
     }
 
     public final void showNotify() {
-        // soundOn false selects ON in paint; confirming stores the value unchanged in musicOff.
-        soundOn = game.gameData.musicOff;
+        soundOff = game.gameData.musicOff;
         try {
             if (scoreboardImage == null) {
                 scoreboardImage = Image.createImage("/scoreboard.png");
@@ -93,7 +92,7 @@ final class MenuCanvas extends FullCanvas implements Runnable {
                 lineImage = Image.createImage("/line.png");
             }
             carImage = Image.createImage("/car.png");
-        } catch (Exception _ex) { ;
+        } catch (Exception _ex) {
         }
         try {
             // A Thread starts only once; running is set only inside run(), so isAlive covers the
@@ -167,22 +166,21 @@ final class MenuCanvas extends FullCanvas implements Runnable {
 
     public final void keyPressed(int keyCode) {
         if (finished) {
-            // Game actions UP (1) and DOWN (6) toggle the choice; FIRE (8) or the left soft key
-            // (-6) confirms it.
+            // UP and DOWN toggle the choice; FIRE or the left soft key (-6) confirms it.
             switch (getGameAction(keyCode)) {
-                case 1: // '\001'
-                case 6: // '\006'
-                    if (soundOn) {
-                        soundOn = false;
+                case UP:
+                case DOWN:
+                    if (soundOff) {
+                        soundOff = false;
                     } else {
-                        soundOn = true;
+                        soundOff = true;
                     }
                     menuFrame = 1;
                     break;
-                case 8: // '\b'
+                case FIRE:
                     if (!exiting) {
                         exiting = true;
-                        game.gameData.musicOff = soundOn;
+                        game.gameData.musicOff = soundOff;
                         menuFrame = 1;
                         // Returning keeps the confirming press from reaching the exit below; the
                         // next key leaves the screen.
@@ -194,7 +192,7 @@ final class MenuCanvas extends FullCanvas implements Runnable {
                 case -6:
                     if (!exiting) {
                         exiting = true;
-                        game.gameData.musicOff = soundOn;
+                        game.gameData.musicOff = soundOff;
                         menuFrame = 1;
                         return;
                     }
@@ -267,7 +265,7 @@ final class MenuCanvas extends FullCanvas implements Runnable {
                 graphics.drawImage(lineImage, canvasWidth/2, canvasHeight/2 - 22, 3);
                 graphics.setColor(255, 255, 0);
                 graphics.drawString("SOUND", canvasWidth/2, 135, 33);
-                if (soundOn == false) {
+                if (!soundOff) {
 
                     graphics.setColor(191, 211, 246);
                     // Car marker beside the selected row: y 144 for ON, 168 for OFF.
