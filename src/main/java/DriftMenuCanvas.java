@@ -2,7 +2,6 @@ import com.nokia.mid.ui.FullCanvas;
 
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Font;
@@ -32,10 +31,7 @@ public final class DriftMenuCanvas extends FullCanvas implements Runnable {
 	private String[] items = new String[maxItems];
 	private Command leftCommand;
 	private Command rightCommand;
-	/**
-	 * Face 0 is system, style 1 is bold, size 8 is small.
-	 */
-	private Font font = Font.getFont(0, 1, 8);
+	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	private int lineHeight = font.getHeight();
 	/**
 	 * Number of rows that fit below listTop. With a 15-pixel font on a 400-pixel screen, (400 -
@@ -163,7 +159,7 @@ public final class DriftMenuCanvas extends FullCanvas implements Runnable {
 		// settles.
 		if (!busy) {
 			switch (getGameAction(key)) {
-				case 1:
+				case UP:
 					if (itemCount > 0 && !transitioning) {
 						lastSelected = selectedIndex;
 						// Java's % keeps the sign of the dividend, so adding itemCount wraps
@@ -205,7 +201,7 @@ public final class DriftMenuCanvas extends FullCanvas implements Runnable {
 					}
 					break;
 
-				case 6:
+				case DOWN:
 					if (itemCount > 0 && !transitioning) {
 						selectedIndex = (selectedIndex + 1) % itemCount;
 						// With a single item the index stays 0, and returning here skips the
@@ -244,7 +240,7 @@ public final class DriftMenuCanvas extends FullCanvas implements Runnable {
 					}
 					break;
 
-				case 8:
+				case FIRE:
 					// title is compared by reference, so it must be the same string literal used
 					// here. On Levels a row can be chosen only when unlocked: below normalUnlocked
 					// when normalMode is set, below hardUnlocked otherwise. This matches the lock
@@ -619,14 +615,14 @@ public final class DriftMenuCanvas extends FullCanvas implements Runnable {
 		int commandType;
 
 		// FullCanvas throws on addCommand, so the catch is where the command is kept for painting
-		// and dispatch. Types 2, 3 and 7 (BACK, CANCEL, EXIT) go to the right soft key; any other
+		// and dispatch. BACK, CANCEL and EXIT go to the right soft key; any other
 		// type goes to the left.
 		try {
 			super.addCommand(cmd);
 		} catch (Exception ex) {
 			commandType = cmd.getCommandType();
 
-			if (commandType == 2 || commandType == 3 || commandType == 7) {
+			if (commandType == Command.BACK || commandType == Command.CANCEL || commandType == Command.EXIT) {
 				rightCommand = cmd;
 			} else {
 				leftCommand = cmd;

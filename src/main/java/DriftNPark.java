@@ -499,10 +499,10 @@ public final class DriftNPark extends MIDlet implements CommandListener {
                     }
                 }
 
-                // 400 is Player.STARTED. A track that is already playing is left alone. Otherwise
+                // A track that is already playing is left alone. Otherwise
                 // its player is closed and recreated from the resource, then started from the
                 // beginning.
-                if (this.players[track - 1].getState() != 400) {
+                if (this.players[track - 1].getState() != Player.STARTED) {
                     this.players[track - 1].close();
                     this.players[track - 1] = Manager.createPlayer(new DataInputStream(this.getClass().getResourceAsStream("/sound/" + this.soundFileNames[track - 1])), "audio/midi");
                     this.players[track - 1].realize();

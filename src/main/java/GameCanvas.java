@@ -38,7 +38,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	Thread thread;
 	private DriftNPark game;
 	private BoundedRandom random = new BoundedRandom();
-	private Font font = Font.getFont(0, 1, 8);
+	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	private Image carImage;
 	private TextBox nameBox;
 	private boolean running;

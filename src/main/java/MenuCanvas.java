@@ -65,7 +65,7 @@ final class MenuCanvas extends FullCanvas implements Runnable {
         running = false;
         retracting = false;
         menuFrame = 0;
-        menuFont = Font.getFont(0, 1, 8);
+        menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         canvasWidth = getWidth();
         canvasHeight = getHeight();
         game = driftNPark;

@@ -51,7 +51,7 @@ public final class TextScreen extends FullCanvas implements Runnable {
         padding = 6;
         canvasWidth = getWidth();
         canvasHeight = getHeight();
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         font.getHeight();
         thread = null;
         scrollOffset = 0;
@@ -91,10 +91,10 @@ public final class TextScreen extends FullCanvas implements Runnable {
             graphics.setColor(235, 205, 205);
             graphics.setFont(font);
             if (title == "High Scores") {
-                font = Font.getFont(0, 1, 8);
+                font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
                 graphics.setFont(font);
                 graphics.drawString("NAME", canvasWidth / 5, 100, 20);
-                graphics.drawString("SCORE", (canvasWidth << 1) / 3 - 20, 100, 20);
+                graphics.drawString("SCORE", canvasWidth * 2 / 3 - 20, 100, 20);
                 graphics.setColor(217, 232, 254);
                 int boardRow = 0;
                 // Six 23-pixel boxes, a header row plus five entries, ending at y = 97 + 6 * 23 =
@@ -107,29 +107,29 @@ public final class TextScreen extends FullCanvas implements Runnable {
                 // normalMode picks the block: entries 0-4 under Normal Mode, 5-9 under Hard Mode,
                 // so both arrays need at least ten entries.
                 if (game.gameData.normalMode) {
-                    font = Font.getFont(0, 0, 0);
+                    font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
                     graphics.setFont(font);
                     graphics.drawString("Normal Mode", canvasWidth / 2, 65, 17);
                     // Puts the plain small font back into the field, since setText and the text
                     // branch measure and draw with it.
-                    font = Font.getFont(0, 0, 8);
+                    font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                     graphics.setFont(font);
                     graphics.setColor(235, 205, 205);
                     for (int row = 0; row < 5; row++) {
                         graphics.drawString(game.gameData.playerNames[row], canvasWidth / 5, 120 + row * 24, 20);
-                        graphics.drawString(String.valueOf(game.gameData.playerScores[row]), (canvasWidth << 1) / 3 - 20, 120 + row * 24, 20);
+                        graphics.drawString(String.valueOf(game.gameData.playerScores[row]), canvasWidth * 2 / 3 - 20, 120 + row * 24, 20);
                     }
 
                 } else {
-                    font = Font.getFont(0, 0, 0);
+                    font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
                     graphics.setFont(font);
                     graphics.drawString("Hard Mode", canvasWidth / 2, 65, 17);
-                    font = Font.getFont(0, 0, 8);
+                    font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                     graphics.setFont(font);
                     graphics.setColor(235, 205, 205);
                     for (int row = 5; row < 10; row++) {
                         graphics.drawString(game.gameData.playerNames[row], canvasWidth / 5, 120 + (row - 5) * 24, 20);
-                        graphics.drawString(String.valueOf(game.gameData.playerScores[row]), (canvasWidth << 1) / 3 - 20, 120 + (row - 5) * 24, 20);
+                        graphics.drawString(String.valueOf(game.gameData.playerScores[row]), canvasWidth * 2 / 3 - 20, 120 + (row - 5) * 24, 20);
                     }
 
                 }
@@ -277,12 +277,12 @@ public final class TextScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * BACK (2), CANCEL (3) and EXIT (7) go to the right soft key, all others to the left; a later
+     * BACK, CANCEL and EXIT go to the right soft key, all others to the left; a later
      * command replaces the earlier one on that side.
      */
     public final void addCommand(Command command) {
         int commandType = command.getCommandType();
-        if (commandType == 2 || commandType == 3 || commandType == 7) {
+        if (commandType == Command.BACK || commandType == Command.CANCEL || commandType == Command.EXIT) {
             rightCommand = command;
         } else {
             leftCommand = command;
