@@ -33,11 +33,7 @@ public final class DriftNPark extends MIDlet implements CommandListener {
     public final void showMainMenu() {
         // Resume is listed only while resumable is set. destroyApp clears that flag before
         // saving, so a fresh launch never offers Resume.
-        if (this.gameData.resumable) {
-            this.resumeAvailable = true;
-        } else if (!this.gameData.resumable) {
-            this.resumeAvailable = false;
-        }
+        this.resumeAvailable = this.gameData.resumable;
         this.showScreen(1);
     }
 
@@ -152,11 +148,7 @@ public final class DriftNPark extends MIDlet implements CommandListener {
         // Toggles musicOff, then rebuilds Settings so the first item shows the new Sound-On or
         // Sound-Off label.
         case 140:
-            if (!this.gameData.musicOff) {
-                this.gameData.musicOff = true;
-            } else if (this.gameData.musicOff) {
-                this.gameData.musicOff = false;
-            }
+            this.gameData.musicOff = !this.gameData.musicOff;
 
             this.buildMenu(14);
             break;
@@ -241,14 +233,13 @@ public final class DriftNPark extends MIDlet implements CommandListener {
         // starts again from level 1.
         case 10:
             enableBacklight();
-            GameCanvas canvas;
-            (canvas = this.gameCanvas).data.outOfGame = false;
-            if (canvas.thread == null) {
-                canvas.thread = new Thread(canvas);
-                canvas.thread.start();
+            this.gameCanvas.data.outOfGame = false;
+            if (this.gameCanvas.thread == null) {
+                this.gameCanvas.thread = new Thread(this.gameCanvas);
+                this.gameCanvas.thread.start();
             }
 
-            canvas.reset();
+            this.gameCanvas.reset();
             this.display.setCurrent(this.gameCanvas);
             this.state = 10;
             return;
@@ -311,7 +302,6 @@ public final class DriftNPark extends MIDlet implements CommandListener {
             this.textScreen.addCommand(this.okCommand);
             this.display.setCurrent(this.textScreen);
             this.state = 132;
-            this.state = 132;
             return;
         case 133:
             this.textScreen.setTitle("Disclaimer");
@@ -372,11 +362,7 @@ public final class DriftNPark extends MIDlet implements CommandListener {
                 this.gameData.normalMode = false;
             }
 
-            if (this.gameData.resumable) {
-                this.resumeAvailable = true;
-            } else if (!this.gameData.resumable) {
-                this.resumeAvailable = false;
-            }
+            this.resumeAvailable = this.gameData.resumable;
 
             this.buildMenu(this.state);
             this.display.setCurrent(this.mainMenu);
@@ -434,7 +420,6 @@ public final class DriftNPark extends MIDlet implements CommandListener {
                     this.gameData.save(false);
                 }
             } else {
-                selection = this.state / 100;
                 selection = this.mainMenu.selectedIndex;
             }
 
@@ -521,12 +506,11 @@ public final class DriftNPark extends MIDlet implements CommandListener {
         SaveData data = this.gameData;
 
         try {
-            RecordStore store;
-            int numRecords;
+            RecordStore store = RecordStore.openRecordStore("driftnpark", true);
             // Fewer than two records means no usable save exists, so defaults are filled in and
             // written at once. Otherwise record 1 holds the sound flag in its first byte (1 means
             // sound on), and record 2 holds the rest of the data.
-            if ((numRecords = (store = RecordStore.openRecordStore("driftnpark", true)).getNumRecords()) < 2) {
+            if (store.getNumRecords() < 2) {
                 store.closeRecordStore();
                 data.outOfGame = true;
                 data.resumable = false;
