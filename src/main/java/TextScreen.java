@@ -52,7 +52,6 @@ public final class TextScreen extends FullCanvas implements Runnable {
         canvasWidth = getWidth();
         canvasHeight = getHeight();
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        font.getHeight();
         thread = null;
         scrollOffset = 0;
         animating = false;
@@ -299,8 +298,8 @@ public final class TextScreen extends FullCanvas implements Runnable {
      */
     public final void setText(String s) {
         int start = 0;
-        int tempStart = 0;
-        int previousCumulativeWidth = 0;
+        int wordWidth = 0;
+        int lineWidth = 0;
         boolean word = false;
         // E.g. a 240-pixel canvas with a 10-pixel "M" gives 210, and a line breaks once it passes
         // 210 - 30 = 180 pixels.
@@ -311,49 +310,46 @@ public final class TextScreen extends FullCanvas implements Runnable {
 
         // The trailing space makes the space branch flush the last word. A null argument becomes
         // the text "null".
-        s = (new StringBuffer(String.valueOf(s))).append(" ").toString();
+        s = s + " ";
         char chars[] = s.toCharArray();
-        for (int start2 = 0; start2 < chars.length; start2++) {
-            	// tempStart is the pending word's width; previousCumulativeWidth is the finished
-            	// part of the line.
-            	tempStart += font.charWidth(chars[start2]);
-	            // Each '\r' or '\n' ends a line by itself, so "\r\n" leaves an empty line between.
-	            if (chars[start2] == '\r' || chars[start2] == '\n') {
-	                lines[lineCount] = (new StringBuffer(String.valueOf(lines[lineCount]))).append(new String(chars, start, start2 - start)).toString();
-	                lineCount++;
-	                growLines(lineCount);
-	                lines[lineCount] = "";
-	                previousCumulativeWidth = 0;
-	                tempStart = 0;
-	                start = start2 + 1;
-	            } else if (chars[start2] == ' ') {
-	                lines[lineCount] = (new StringBuffer(String.valueOf(lines[lineCount]))).append(new String(chars, start, start2 - start)).append(" ").toString();
-	                tempStart = 0;
-	                previousCumulativeWidth = font.stringWidth(lines[lineCount]);
-	                start = start2 + 1;
-	                word = true;
-	            } else {
-	                if (tempStart + previousCumulativeWidth <= width - 30)
-	                    continue;
-	                // If the line already holds a whole word the pending word moves down;
-	                // otherwise the word is longer than a line and is cut here.
-	                if (word) {
-	                    lineCount++;
-	                    growLines(lineCount);
-	                    lines[lineCount] = new String(chars, start, start2 - start);
-	                    word = false;
-	                } else {
-	                    lines[lineCount] = (new StringBuffer(String.valueOf(lines[lineCount]))).append(new String(chars, start, start2 - start)).toString();
-	                    lineCount++;
-	                    growLines(lineCount);
-	                    lines[lineCount] = "";
-	                }
-	                // The current character starts the next segment and is counted from here.
-	                tempStart = font.charWidth(chars[start2]);
-	                previousCumulativeWidth = font.stringWidth(lines[lineCount]);
-	                start = start2;
-	            }
-
+        for (int i = 0; i < chars.length; i++) {
+            wordWidth += font.charWidth(chars[i]);
+            // Each '\r' or '\n' ends a line by itself, so "\r\n" leaves an empty line between.
+            if (chars[i] == '\r' || chars[i] == '\n') {
+                lines[lineCount] = lines[lineCount] + new String(chars, start, i - start);
+                lineCount++;
+                growLines(lineCount);
+                lines[lineCount] = "";
+                lineWidth = 0;
+                wordWidth = 0;
+                start = i + 1;
+            } else if (chars[i] == ' ') {
+                lines[lineCount] = lines[lineCount] + new String(chars, start, i - start) + " ";
+                wordWidth = 0;
+                lineWidth = font.stringWidth(lines[lineCount]);
+                start = i + 1;
+                word = true;
+            } else {
+                if (wordWidth + lineWidth <= width - 30)
+                    continue;
+                // If the line already holds a whole word the pending word moves down;
+                // otherwise the word is longer than a line and is cut here.
+                if (word) {
+                    lineCount++;
+                    growLines(lineCount);
+                    lines[lineCount] = new String(chars, start, i - start);
+                    word = false;
+                } else {
+                    lines[lineCount] = lines[lineCount] + new String(chars, start, i - start);
+                    lineCount++;
+                    growLines(lineCount);
+                    lines[lineCount] = "";
+                }
+                // The current character starts the next segment and is counted from here.
+                wordWidth = font.charWidth(chars[i]);
+                lineWidth = font.stringWidth(lines[lineCount]);
+                start = i;
+            }
         }
         // Turns lineCount from the last index into a count, and keeps lines[lineCount] in range.
         lineCount++;
@@ -367,7 +363,6 @@ public final class TextScreen extends FullCanvas implements Runnable {
         if (size == lines.length) {
             String grown[] = new String[lines.length + 5];
             System.arraycopy(lines, 0, grown, 0, lines.length);
-            lines = null;
             lines = grown;
             System.gc();
         }
@@ -411,7 +406,6 @@ public final class TextScreen extends FullCanvas implements Runnable {
             upArrowImage = Image.createImage("/up.png");
             downArrowImage = Image.createImage("/down.png");
         } catch (Exception exception) {
-            ;
         }
         upHeld = false;
         downHeld = false;
@@ -424,7 +418,6 @@ public final class TextScreen extends FullCanvas implements Runnable {
             // Wakes the thread from its idle wait() in run().
             synchronized (this) {
                 notify();
-                ;
             }
 
         } else {
