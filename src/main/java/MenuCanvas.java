@@ -55,7 +55,7 @@ final class MenuCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public MenuCanvas(DriftNPark driftNPark) {
+    public MenuCanvas(DriftNPark game) {
         thread = new Thread(this);
         exiting = false;
         finished = false;
@@ -68,7 +68,7 @@ final class MenuCanvas extends FullCanvas implements Runnable {
         menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         canvasWidth = getWidth();
         canvasHeight = getHeight();
-        game = driftNPark;
+        this.game = game;
         menuFrame = 1;
         try {
             carImage = Image.createImage("/car.png");

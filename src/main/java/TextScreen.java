@@ -45,7 +45,7 @@ public final class TextScreen extends FullCanvas implements Runnable {
     private boolean fadingUp;
     private boolean fadingDown;
 
-    public TextScreen(DriftNPark driftNPark, String s) {
+    public TextScreen(DriftNPark game, String title) {
         // Starts with five slots; growLines adds five more each time setText fills them.
         lines = new String[5];
         padding = 6;
@@ -58,8 +58,8 @@ public final class TextScreen extends FullCanvas implements Runnable {
         ready = false;
         background = null;
         atBottom = false;
-        title = s;
-        game = driftNPark;
+        this.title = title;
+        this.game = game;
         // Distance between text rows, e.g. a 16-pixel font gives 16 + 6 - 3 = 19.
         lineSpacing = (byte) ((font.getHeight() + padding) - 3);
         // thread is always null here, so each instance starts one thread; it idles until
@@ -70,8 +70,8 @@ public final class TextScreen extends FullCanvas implements Runnable {
         }
     }
 
-    public final void setTitle(String s) {
-        title = s;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
     public final void paint(Graphics graphics) {
@@ -288,15 +288,15 @@ public final class TextScreen extends FullCanvas implements Runnable {
         }
     }
 
-    public final void setCommandListener(CommandListener commandlistener) {
-        commandListener = commandlistener;
+    public final void setCommandListener(CommandListener listener) {
+        commandListener = listener;
     }
 
     /**
      * Greedy word wrap into lines[0..lineCount-1]. lineCount and firstLine are bytes, so the text
      * must wrap to at most 127 lines.
      */
-    public final void setText(String s) {
+    public final void setText(String text) {
         int start = 0;
         int wordWidth = 0;
         int lineWidth = 0;
@@ -310,8 +310,8 @@ public final class TextScreen extends FullCanvas implements Runnable {
 
         // The trailing space makes the space branch flush the last word. A null argument becomes
         // the text "null".
-        s = s + " ";
-        char chars[] = s.toCharArray();
+        text = text + " ";
+        char[] chars = text.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             wordWidth += font.charWidth(chars[i]);
             // Each '\r' or '\n' ends a line by itself, so "\r\n" leaves an empty line between.
