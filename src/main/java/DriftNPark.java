@@ -49,6 +49,9 @@ public final class DriftNPark extends MIDlet implements CommandListener {
             }
 
             this.mainMenu.setTitle("Drift N Park");
+            // A game can end on the High Scores screen, away from showMainMenu(), so the Resume
+            // row is read afresh each time the main menu is built.
+            this.resumeAvailable = this.gameData.resumable;
 
             try {
                 if (this.resumeAvailable) {

@@ -1,12 +1,14 @@
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.TextBox;
+
 import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
 
 public class ResumeTest extends PhoneUser {
 
 	@Test
-	public void backThenResumeContinuesTheSameLevelLivesAndScore() {
+	public void backThenResumeContinuesTheSameLevelLivesAndScoreUntilTheGameEnds() {
 		GameCanvas game = clearLevelOne();
 		int score = midlet.gameData.score;
 		hold(ButtonName.UP);
@@ -23,5 +25,17 @@ public class ResumeTest extends PhoneUser {
 		assertEquals(4, midlet.gameData.lives);
 		assertEquals(score, midlet.gameData.score);
 		assertEquals(295, (int) game.carY);
+
+		hold(ButtonName.UP);
+		waitFor("name box", () -> current() instanceof TextBox);
+		release(ButtonName.UP);
+		type('Z');
+		press(ButtonName.SOFT2);
+		waitFor("High Scores", () -> midlet.state == 130 && current() instanceof TextScreen);
+		press(ButtonName.SOFT1);
+		waitFor("Info menu", () -> midlet.state == 13 && current() instanceof DriftMenuCanvas);
+		press(ButtonName.SOFT2);
+		waitFor("main menu", () -> midlet.state == 1);
+		assertEquals("a finished game is not offered", "New Game", items().get(0));
 	}
 }
