@@ -33,7 +33,6 @@ public final class DriftNPark extends MIDlet implements CommandListener {
     public final void showMainMenu() {
         // Resume is listed only while resumable is set. destroyApp clears that flag before
         // saving, so a fresh launch never offers Resume.
-        this.resumeAvailable = this.gameData.resumable;
         this.showScreen(1);
     }
 
@@ -49,8 +48,8 @@ public final class DriftNPark extends MIDlet implements CommandListener {
             }
 
             this.mainMenu.setTitle("Drift N Park");
-            // A game can end on the High Scores screen, away from showMainMenu(), so the Resume
-            // row is read afresh each time the main menu is built.
+            // The Resume row is read afresh each time the main menu is built, since a game can
+            // also end on the High Scores screen, away from showMainMenu().
             this.resumeAvailable = this.gameData.resumable;
 
             try {
@@ -364,8 +363,6 @@ public final class DriftNPark extends MIDlet implements CommandListener {
 
                 this.gameData.normalMode = false;
             }
-
-            this.resumeAvailable = this.gameData.resumable;
 
             this.buildMenu(this.state);
             this.display.setCurrent(this.mainMenu);
