@@ -32,6 +32,7 @@ public class ResumeTest extends PhoneUser {
 		type('Z');
 		press(ButtonName.SOFT2);
 		waitFor("High Scores", () -> midlet.state == 130 && current() instanceof TextScreen);
+		handled();
 		press(ButtonName.SOFT1);
 		waitFor("Info menu", () -> midlet.state == 13 && current() instanceof DriftMenuCanvas);
 		press(ButtonName.SOFT2);
