@@ -9,6 +9,7 @@ public class StartByTouchTest extends PhoneUser {
 
 	@Test
 	public void theSelectTapConfirmsTheSoundAndATapAnywhereLeavesThePrompt() {
+		waitFor("splash", () -> current() instanceof MenuCanvas);
 		Displayable splash = current();
 		waitFor("sound choice", () -> (Boolean) field(splash, "finished"));
 		tap(20, 380);

@@ -13,6 +13,7 @@ public class StartTest extends PhoneUser {
 
 	@Test
 	public void splashSoundChoiceAndPromptLeadToTheMainMenu() {
+		waitFor("splash", () -> current() instanceof MenuCanvas);
 		Displayable splash = current();
 		assertTrue(splash instanceof MenuCanvas);
 		waitFor("sound choice", () -> (Boolean) field(splash, "finished"));
